@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 /** What a user's hand does on these canvas screens, and the sound loads that a device reports. */
@@ -17,10 +20,18 @@ final class Ui {
     private Ui() {
     }
 
-    /** Draws the view once at its laid-out size, as the screen would. */
-    static void draw(View view) {
+    /** Draws the view once at its laid-out size, as the screen would, and returns its texts. */
+    static List<String> draw(View view) {
+        List<String> texts = new ArrayList<>();
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-                Bitmap.Config.ARGB_8888)));
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return texts;
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -36,13 +47,14 @@ final class Ui {
     }
 
     /**
-     * Reports each sample as loaded once its view's loader thread has queued it. The loads run on
-     * that thread in the order given, so each report waits for its own load.
+     * Reports the samples of frets from..to-1 of each string as loaded, each once its view's
+     * loader thread has queued it. That thread loads them in order, so a report waits for its own
+     * load.
      */
-    static void reportLoads(Supplier<SoundPool> pool, int[][] resIds, int frets) {
+    static void reportLoads(Supplier<SoundPool> pool, int[][] resIds, int from, int to) {
         long deadline = System.currentTimeMillis() + 20000;
         for (int[] string : resIds) {
-            for (int fret = 0; fret < frets; fret++) {
+            for (int fret = from; fret < to; fret++) {
                 while (true) {
                     try {
                         shadowOf(pool.get()).notifyResourceLoaded(string[fret], true);
