@@ -35,7 +35,7 @@ public class ChordsModeTest {
             Arrays.asList("C", "Cm", "D", "Dm", "E", "Em", "F", "Fm", "G", "Gm", "A", "Am");
 
     private ChordFretboardView board;
-    /** Button size and columns for the chord count shown, as the view lays them out. */
+    /** Button columns for the chord count shown, as the view lays them out. */
     private int columns = 4;
 
     private List<String> open() {
@@ -108,6 +108,10 @@ public class ChordsModeTest {
         strum();
         // The arrow wrapped from Am (x02210) to C (x32010).
         assertTrue(played(1, 3) && played(2, 2) && played(4, 1));
+        tapUnderChords(columns - 1);
+        strum();
+        // Then it stepped to Cm (x3101x).
+        assertTrue(played(2, 1));
 
         tapUnderChords(0);
         ChordsActivity activity = (ChordsActivity) board.getContext();
