@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,7 @@ public class ChordsModeTest {
 
     private List<String> open() {
         ChordsActivity activity = Robolectric.buildActivity(ChordsActivity.class).setup().get();
-        board = (ChordFretboardView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        board = (ChordFretboardView) Ui.content(activity);
         Ui.draw(board);
         Ui.reportLoads(() -> board.soundPool, SET, 0, 5);
         return Ui.draw(board);

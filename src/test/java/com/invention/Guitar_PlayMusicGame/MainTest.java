@@ -38,17 +38,12 @@ public class MainTest {
         return Robolectric.buildActivity(start, launcher).setup().get();
     }
 
-    private static View menu(Activity main) {
-        View content = main.findViewById(android.R.id.content);
-        return ((android.view.ViewGroup) content).getChildAt(0);
-    }
-
     /** The start: the launcher intent opens Main, which shows the menu. */
     @Test
     public void launcherStartsMainShowingTheMenu() throws Exception {
         Activity main = launch();
         assertTrue(main instanceof Main);
-        View menu = menu(main);
+        View menu = Ui.content(main);
         assertTrue(menu instanceof SoloMenuView);
         assertTrue(menu.getWidth() > 0 && menu.getHeight() > 0);
         System.out.println("Started " + main.getClass().getSimpleName() + ": showing "
@@ -59,7 +54,7 @@ public class MainTest {
     @Test
     public void labelsOpenTheirScreens() throws Exception {
         Activity main = launch();
-        View menu = menu(main);
+        View menu = Ui.content(main);
         Ui.draw(menu);
         float x = menu.getWidth() * 0.7f;
         float button = menu.getHeight() / 5f;

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -82,7 +81,7 @@ public class SettingsTest {
     @Test
     public void changeReachesAnOpenFretboard() {
         VirtualGuitarActivity solo = Robolectric.buildActivity(VirtualGuitarActivity.class).setup().get();
-        FretboardView board = (FretboardView) ((ViewGroup) solo.findViewById(android.R.id.content)).getChildAt(0);
+        FretboardView board = (FretboardView) Ui.content(solo);
         int[][] set = SoundBank.getSoundSet(0);
         Ui.reportLoads(() -> board.soundPool, set, 0, 16);
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class SoloModeTest {
     @Before
     public void open() {
         activity = Robolectric.buildActivity(VirtualGuitarActivity.class).setup().get();
-        board = (FretboardView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        board = (FretboardView) Ui.content(activity);
         Ui.draw(board);
         float right = board.getWidth() * 0.93f;
         fretWidth = right / 6;

@@ -2,6 +2,7 @@ package com.invention.Guitar_PlayMusicGame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,6 +10,7 @@ import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,11 @@ import java.util.function.Supplier;
 final class Ui {
 
     private Ui() {
+    }
+
+    /** The view that an activity set as its content. */
+    static View content(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Draws the view once at its laid-out size, as the screen would, and returns its texts. */
