@@ -129,11 +129,15 @@ public class ChordFretboardView extends View {
 		loadResources();
 	}
 
+	// Loaders hold the view's lock, so an effect change releases no pool while it is being
+	// loaded.
 	private class LoadTask implements Runnable {
 		@Override
 		public void run() {
-			createSoundPool();
-			loadSounds();
+			synchronized (ChordFretboardView.this) {
+				createSoundPool();
+				loadSounds();
+			}
 		}
 	}
 
@@ -158,9 +162,16 @@ public class ChordFretboardView extends View {
 				// soundsReady() false, so no play() reaches a missing pool until the new pool has
 				// finished all 30 loads.
 				soundsLoaded=0;
-				soundPool.release();
-				soundPool = null;
-				soundResources = SoundBank.getSoundSet(effect);
+				// Waits for a running loader. Without a pool, a loader has yet to start, and it
+				// loads the new set.
+				synchronized (ChordFretboardView.this) {
+					soundResources = SoundBank.getSoundSet(effect);
+					if (soundPool != null) {
+						soundPool.release();
+						soundPool = null;
+						new Thread(new ReloadTask()).start();
+					}
+				}
 				// Clearing this makes onDraw swap the sharp background back in only after the new
 				// effect's sounds have loaded. Until then the blurred image below and the loading
 				// text are shown.
@@ -175,7 +186,6 @@ public class ChordFretboardView extends View {
 				// post() runs the redraw on the UI thread, while the sound reload runs on a
 				// separate thread.
 				post(new RedrawTask());
-				new Thread(new ReloadTask()).start();
 			}
 		}
 
@@ -188,8 +198,10 @@ public class ChordFretboardView extends View {
 		class ReloadTask implements Runnable {
 			@Override
 			public void run() {
-				createSoundPool();
-				loadSounds();
+				synchronized (ChordFretboardView.this) {
+					createSoundPool();
+					loadSounds();
+				}
 			}
 		}
 
@@ -218,7 +230,11 @@ public class ChordFretboardView extends View {
 	class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 		@Override
 		public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-			soundsLoaded++;
+			// Only the current pool counts: late callbacks of a released pool would push the
+			// count past 30.
+			if (soundPool == ChordFretboardView.this.soundPool) {
+				soundsLoaded++;
+			}
 			if (soundsReady()) {
 				invalidate();
 			}
@@ -379,8 +395,7 @@ public class ChordFretboardView extends View {
 		}
 		else {
 			canvas.drawBitmap(background, backgroundRect, viewRect, null);
-			// The text is centred at (min/2, max/2), which is the middle of a portrait view.
-			canvas.drawText("Loading...", Math.min(getWidth(), getHeight()) / 2, Math.max(getWidth(), getHeight()) / 2, loadingPaint);
+			canvas.drawText("Loading...", getWidth() / 2, getHeight() / 2, loadingPaint);
 		}
 	}
 
@@ -419,7 +434,8 @@ public class ChordFretboardView extends View {
 
 	private void handleMove(float x, float y) {
 		if (y <= viewRect.bottom && y >= viewRect.top && x >= viewRect.left && x <= viewRect.right) {
-			if(y>=chordRects[chordCount-1].bottom && (!showArrow || !arrowRect.contains((int) x, (int) y))) {
+			if(y>=chordRects[chordCount-1].bottom && (!showArrow || !arrowRect.contains((int) x, (int) y))
+					&& (!editEnabled || !editRect.contains((int) x, (int) y))) {
 				if (!editMode) {
 					// The strum area is split into six equal columns, one per string. With a 720
 					// px wide view columnWidth is 120. Because of the minus one, x = 120 lands in
@@ -586,7 +602,8 @@ public class ChordFretboardView extends View {
 	/**
 	 * chordRoot is the item picked in the root list. Values 0 to 11 select that root's type and
 	 * tab arrays, and 12 stores "Open" directly. The saved code is chordRoot + "." + which, the
-	 * format parsed by chordNameOf and stringsOf.
+	 * format parsed by chordNameOf and stringsOf. The chord, selected by the tap that opened the
+	 * dialogs, is selected again so that its new frets play.
 	 */
 	private void showChordDialog(final int index) {
 		switch (chordRoot) {
@@ -598,6 +615,7 @@ public class ChordFretboardView extends View {
 					chordStrings[index] = stringOptions[which];
 					chordTypeOptions = getResources().getStringArray(R.array.CchordType);
 					chordNames[index] = chordTypeOptions[which];
+					selectChord(index);
 					activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 					invalidate();
 				}
@@ -612,6 +630,7 @@ public class ChordFretboardView extends View {
 					chordStrings[index] = stringOptions[which];
 					chordTypeOptions = getResources().getStringArray(R.array.C2chordType);
 					chordNames[index] = chordTypeOptions[which];
+					selectChord(index);
 					activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 					invalidate();
 				}
@@ -626,6 +645,7 @@ public class ChordFretboardView extends View {
 					chordStrings[index] = stringOptions[which];
 					chordTypeOptions = getResources().getStringArray(R.array.DchordType);
 					chordNames[index] = chordTypeOptions[which];
+					selectChord(index);
 					activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 					invalidate();
 				}
@@ -640,6 +660,7 @@ public class ChordFretboardView extends View {
 					chordStrings[index] = stringOptions[which];
 					chordTypeOptions = getResources().getStringArray(R.array.D2chordType);
 					chordNames[index] = chordTypeOptions[which];
+					selectChord(index);
 					activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 					invalidate();
 				}
@@ -654,6 +675,7 @@ public class ChordFretboardView extends View {
 					chordStrings[index] = stringOptions[which];
 					chordTypeOptions = getResources().getStringArray(R.array.EchordType);
 					chordNames[index] = chordTypeOptions[which];
+					selectChord(index);
 					activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 					invalidate();
 				}
@@ -669,6 +691,7 @@ public class ChordFretboardView extends View {
 							chordStrings[index] = stringOptions[which];
 							chordTypeOptions = getResources().getStringArray(R.array.FchordType);
 							chordNames[index] = chordTypeOptions[which];
+							selectChord(index);
 							activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 							invalidate();
 						}
@@ -684,6 +707,7 @@ public class ChordFretboardView extends View {
 							chordStrings[index] = stringOptions[which];
 							chordTypeOptions = getResources().getStringArray(R.array.F2chordType);
 							chordNames[index] = chordTypeOptions[which];
+							selectChord(index);
 							activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 							invalidate();
 						}
@@ -699,6 +723,7 @@ public class ChordFretboardView extends View {
 							chordStrings[index] = stringOptions[which];
 							chordTypeOptions = getResources().getStringArray(R.array.GchordType);
 							chordNames[index] = chordTypeOptions[which];
+							selectChord(index);
 							activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 							invalidate();
 						}
@@ -714,6 +739,7 @@ public class ChordFretboardView extends View {
 							chordStrings[index] = stringOptions[which];
 							chordTypeOptions = getResources().getStringArray(R.array.G2chordType);
 							chordNames[index] = chordTypeOptions[which];
+							selectChord(index);
 							activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 							invalidate();
 						}
@@ -728,6 +754,7 @@ public class ChordFretboardView extends View {
 					chordStrings[index] = stringOptions[which];
 					chordTypeOptions = getResources().getStringArray(R.array.AchordType);
 					chordNames[index] = chordTypeOptions[which];
+					selectChord(index);
 					activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 					invalidate();
 				}
@@ -743,6 +770,7 @@ public class ChordFretboardView extends View {
 							chordStrings[index] = stringOptions[which];
 							chordTypeOptions = getResources().getStringArray(R.array.A2chordType);
 							chordNames[index] = chordTypeOptions[which];
+							selectChord(index);
 							activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 							invalidate();
 						}
@@ -757,6 +785,7 @@ public class ChordFretboardView extends View {
 					chordStrings[index] = stringOptions[which];
 					chordTypeOptions = getResources().getStringArray(R.array.BchordType);
 					chordNames[index] = chordTypeOptions[which];
+					selectChord(index);
 					activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, chordRoot + "." + which).commit();
 					invalidate();
 				}
@@ -766,6 +795,7 @@ public class ChordFretboardView extends View {
 		case 12:
 			chordStrings[index] = "000000";
 			chordNames[index] = "Open";
+			selectChord(index);
 			activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("chord" + index, "Open").commit();
 			invalidate();
 			break;

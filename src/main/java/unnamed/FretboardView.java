@@ -145,8 +145,9 @@ public class FretboardView extends View {
                 (fretOffset == 0) ? string0Bitmap : string1Bitmap, stringSrcRect,
                 stringRect, null);
 
-        // Leaves the first pass out when the top row is fret 3, 5 or 7.
-        if (fretOffset == 3 || fretOffset == 5 || fretOffset == 7) {
+        // Leaves the first pass out when the top row is a marked fret: 3, 5, 7 or 9, as the
+        // offset stays within 0 to 10. The first pass draws the whole board and returns.
+        if (fretOffset == 3 || fretOffset == 5 || fretOffset == 7 || fretOffset == 9) {
 
         } else {
             for (int fret1 = 1; fret1 < visibleFrets; fret1++) {
@@ -157,11 +158,13 @@ public class FretboardView extends View {
                                 : string2Bitmap, stringSrcRect,
                         stringRect, null);
     
+                // Frets 3, 5, 7, 9 and 15 get a centre dot, fret 12 the pair of side dots.
                 if (fretOffset + fret1 != 3
                         && fretOffset + fret1 != 5
                         && fretOffset + fret1 != 7
-                        && fretOffset + fret1 != 9) {
-                    if (fretOffset + fret1 != 12) {
+                        && fretOffset + fret1 != 9
+                        && fretOffset + fret1 != 15) {
+                    if (fretOffset + fret1 == 12) {
                         dotRect.left = (int) (((stringRect.right - stringRect.left) * 0.1875) - (dotSize / 2F));
                         dotRect.right = (int) (dotRect.left + dotSize);
                         dotRect.top = (int) (stringRect.top
@@ -177,8 +180,8 @@ public class FretboardView extends View {
                         canvas.drawBitmap(circleBitmap, circleSrcRect, dotRect,
                                 null);
                     }
-                    // skips the following fret
-                    fret1++;
+                    // no centre dot on this row
+                    continue;
                 }
                 dotRect.left = (int) (((stringRect.right - stringRect.left) * 0.53125) - (dotSize / 2F));
                 dotRect.right = (int) (dotRect.left + dotSize);
@@ -188,8 +191,6 @@ public class FretboardView extends View {
                 canvas.drawBitmap(circleBitmap, circleSrcRect, dotRect,
                         null);
                 if (fretOffset + fret1 == 12) {
-    
-                } else {
                     dotRect.left = (int) (((stringRect.right - stringRect.left) * 0.1875) - (dotSize / 2F));
                     dotRect.right = (int) (dotRect.left + dotSize);
                     dotRect.top = (int) (stringRect.top
@@ -206,11 +207,11 @@ public class FretboardView extends View {
                             null);
                 }
             }
+            return;
         }
 
         
-        // Drawn on the row stringRect currently describes, which is the top row when the first
-        // pass was left out.
+        // Drawn on the top row, which is a marked fret here.
         dotRect.left = (int) (((stringRect.right - stringRect.left) * 0.53125) - (dotSize / 2F));
         dotRect.right = (int) (dotRect.left + dotSize);
         dotRect.top = (int) (stringRect.top
@@ -226,8 +227,9 @@ public class FretboardView extends View {
                     (i % 2 != 0) ? string1Bitmap : string2Bitmap,
                     stringSrcRect, stringRect, null);
 
-            // A centre dot marks the row whose absolute fret is 15.
-            if (fretOffset + i == 15) {
+            // A centre dot marks the rows whose absolute fret is 3, 5, 7, 9 or 15.
+            if (fretOffset + i == 3 || fretOffset + i == 5 || fretOffset + i == 7
+                    || fretOffset + i == 9 || fretOffset + i == 15) {
                 dotRect.left = (int) (((stringRect.right - stringRect.left) * 0.53125) - (dotSize / 2F));
                 dotRect.right = (int) (dotRect.left + dotSize);
                 dotRect.top = (int) (stringRect.top
@@ -236,10 +238,8 @@ public class FretboardView extends View {
                 canvas.drawBitmap(circleBitmap, circleSrcRect, dotRect, null);
             }
 
-            // Every other row gets the pair of side dots, except absolute fret 12.
+            // Absolute fret 12 gets the pair of side dots.
             if (fretOffset + i == 12) {
-
-            } else {
                 dotRect.left = (int) (((stringRect.right - stringRect.left) * 0.1875) - (dotSize / 2F));
                 dotRect.right = (int) (dotRect.left + dotSize);
                 dotRect.top = (int) (stringRect.top
@@ -657,7 +657,7 @@ public class FretboardView extends View {
         } else {
             // Until every sample has reported, only the blurred board and "Loading..." are drawn.
             canvas.drawBitmap(blurBitmap, blurSrcRect, boardRect, null);
-            canvas.drawText("Loading...", Math.min(getWidth(), getHeight())/2, Math.max(getWidth(), getHeight())/2,
+            canvas.drawText("Loading...", getWidth()/2, getHeight()/2,
                     loadingPaint);
         }
 
@@ -732,22 +732,28 @@ public class FretboardView extends View {
     }
     
     /**
-     * Builds the pool and loads the samples off the UI thread.
+     * Builds the pool and loads the samples off the UI thread, holding the view's lock so that an
+     * effect change releases no pool while it is being loaded.
      */
     class LoadSoundsTask implements Runnable {
         @Override
         public void run() {
-            createSoundPool();     
+            synchronized (FretboardView.this) {
+                createSoundPool();     
                   
-            loadSounds();
+                loadSounds();
+            }
         }
     }
 
     class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
         @Override
         public void onLoadComplete(SoundPool pool, int sampleId, int status) {
-            // Counts every callback; the status is not checked.
-            loadedSoundCount += 1;
+            // Counts every callback of the current pool; the status is not checked. Late callbacks
+            // of a released pool would push the count past 96.
+            if (pool == soundPool) {
+                loadedSoundCount += 1;
+            }
             if (isLoaded()) {
                 invalidate();
             }
@@ -774,11 +780,17 @@ public class FretboardView extends View {
                 // Zeroed before the old pool is released, so the view shows the loading screen and
                 // touches play nothing until the new set is in.
                 loadedSoundCount = 0;
-                // Re-create soundPool
-                soundPool.release();
-                soundPool = null;
-                soundResIds = SoundBank.getSoundSet(effectSetting);
-                new Thread(new ReloadSoundsTask()).start();
+                // Waits for a running loader. Without a pool, a loader has yet to start, and it
+                // loads the new set.
+                synchronized (FretboardView.this) {
+                    soundResIds = SoundBank.getSoundSet(effectSetting);
+                    if (soundPool != null) {
+                        // Re-create soundPool
+                        soundPool.release();
+                        soundPool = null;
+                        new Thread(new ReloadSoundsTask()).start();
+                    }
+                }
             }
 
             // Posted so that invalidate runs on the UI thread.
@@ -788,8 +800,10 @@ public class FretboardView extends View {
         class ReloadSoundsTask implements Runnable {
             @Override
             public void run() {
-            	createSoundPool(); 
-                loadSounds();
+                synchronized (FretboardView.this) {
+                    createSoundPool(); 
+                    loadSounds();
+                }
             }
         }
         

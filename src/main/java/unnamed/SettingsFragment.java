@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -60,9 +61,13 @@ public class SettingsFragment extends PreferenceFragment {
 
         public boolean onPreferenceClick(Preference preference) {
 
-            // The market scheme resolves only when an installed app handles it. Otherwise
-            // startActivity throws ActivityNotFoundException.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+            // The market scheme resolves only when an installed app handles it. Otherwise the
+            // store's web page, the link that Share sends, opens instead.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
+            }
             return true;
         }
     }

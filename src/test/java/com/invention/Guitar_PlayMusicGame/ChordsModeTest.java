@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -118,6 +119,10 @@ public class ChordsModeTest {
         tapChord(2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(9);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(board.soundPool).clearPlayed();
+        strum();
+        // The edited chord, still selected, plays as A7 (x02020) at once.
+        assertTrue(played(2, 2) && played(4, 2));
         assertEquals("A7", open().get(2));
     }
 
@@ -163,5 +168,21 @@ public class ChordsModeTest {
         strum();
         // A#m, the last, is x13321.
         assertTrue(played(1, 1) && played(2, 3) && played(3, 3) && played(4, 2) && played(5, 1));
+    }
+
+    /** An effect change while the first set still loads: the released pool's late reports don't count. */
+    @Test
+    public void effectChangeDuringTheFirstLoadEndsLoading() {
+        board = (ChordFretboardView) Ui.content(Robolectric.buildActivity(ChordsActivity.class).setup().get());
+        Ui.reportLoads(() -> board.soundPool, SET, 0, 2);
+        SoundPool released = board.soundPool;
+        set("effect", "1");
+        Ui.reportLoads(() -> released, SET, 2, 5);
+        int[][] other = SoundBank.getSoundSet(1);
+        Ui.reportLoads(() -> board.soundPool, other, 0, 5);
+        Ui.draw(board);
+        strum();
+        // C is x32010.
+        assertTrue(shadowOf(board.soundPool).wasResourcePlayed(other[1][3]));
     }
 }

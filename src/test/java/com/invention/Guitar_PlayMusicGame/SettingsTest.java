@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -75,6 +77,17 @@ public class SettingsTest {
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(about.isShowing());
         assertTrue(shadowOf(about).getMessage().toString().endsWith("Version: 1.0"));
+    }
+
+    /** With no app store, Rate opens the store's web page in a browser instead of crashing. */
+    @Test
+    public void rateWithoutAnAppStoreOpensTheWebPage() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent page = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(page, new ResolveInfo());
+        click("rateKey");
+        assertEquals(page.getDataString(), started().getDataString());
     }
 
     /** A change made here reaches a fretboard that is open: 6 rows put fret 5 on the lowest. */

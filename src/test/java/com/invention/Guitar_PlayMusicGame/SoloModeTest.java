@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.media.SoundPool;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -116,5 +122,52 @@ public class SoloModeTest {
         tapCell(1, 1);
         assertTrue(played(other[1][1]));
         assertFalse(played(SoundBank.getSoundSet(0)[1][1]));
+    }
+
+    /** The inlays drawn, top down, as fret and "c" for a centre dot or "s" for a side dot. */
+    private List<String> inlays(int fretOffset) {
+        List<String> dots = new ArrayList<>();
+        float boardRight = board.getWidth() * 0.93f;
+        board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                if (dst.width() == dst.height() && dst.right < boardRight) {
+                    int fret = (int) ((dst.centerY() - 10) / rowHeight) + fretOffset;
+                    boolean centre = Math.abs(dst.centerX() - boardRight * 0.53125f) < 2;
+                    dots.add(fret + (centre ? "c" : "s"));
+                }
+                super.drawBitmap(bitmap, src, dst, paint);
+            }
+        });
+        return dots;
+    }
+
+    /** A centre dot marks frets 3, 5, 7, 9 and 15, a pair of side dots fret 12. */
+    @Test
+    public void inlaysMarkTheirFretsOnly() {
+        load(SoundBank.getSoundSet(0), 0, 16);
+        assertEquals(Arrays.asList("3c", "5c", "7c"), inlays(0));
+        for (int i = 0; i < 7; i++) {
+            scrollDown();
+        }
+        assertEquals(Arrays.asList("7c", "9c", "12s", "12s", "15c"), inlays(7));
+    }
+
+    /**
+     * An effect change while the first set still loads: the released pool's late reports don't
+     * count, and the board plays the new set once that has loaded.
+     */
+    @Test
+    public void effectChangeDuringTheFirstLoadEndsLoading() {
+        int[][] first = SoundBank.getSoundSet(0);
+        Ui.reportLoads(() -> board.soundPool, first, 0, 8);
+        SoundPool released = board.soundPool;
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("effect", "2").commit();
+        Ui.reportLoads(() -> released, first, 8, 16);
+        int[][] other = SoundBank.getSoundSet(2);
+        load(other, 0, 16);
+        tapCell(1, 1);
+        assertTrue(played(other[1][1]));
     }
 }
