@@ -16,7 +16,7 @@ public abstract class Timeline {
         }
 
         @Override
-        public Window getWindow(int windowIndex, Window window, boolean setIds,
+        public Window getWindow(int windowIndex, Window window, boolean setTag,
                                 long defaultPositionProjectionUs) {
             // No window index is valid in an empty timeline.
             throw new IndexOutOfBoundsException();
@@ -85,11 +85,11 @@ public abstract class Timeline {
      *
      * @param windowIndex                 The index of the window.
      * @param window                      The {@link Window} to populate.
-     * @param setIds                      Whether {@link Window#tag} should be populated.
+     * @param setTag                      Whether {@link Window#tag} should be populated.
      * @param defaultPositionProjectionUs The default position projection, in microseconds.
      * @return The populated {@link Window}, for convenience.
      */
-    public abstract Window getWindow(int windowIndex, Window window, boolean setIds,
+    public abstract Window getWindow(int windowIndex, Window window, boolean setTag,
                                      long defaultPositionProjectionUs);
 
     /**
