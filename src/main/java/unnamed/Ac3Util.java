@@ -76,15 +76,14 @@ public final class Ac3Util {
      * @return The number of audio samples represented by the syncframe.
      */
     public static int getEac3SampleCount(ByteBuffer buffer) {
-        // 256 is samples per block here, not a byte size. fscod 3 gives 6 x 256 = 1536, and block
-        // count code 1 gives 2 x 256 = 512.
-        int frameSize = 256;
+        // fscod 3 gives 6 x 256 = 1536, and block count code 1 gives 2 x 256 = 512.
+        int samplesPerBlock = 256;
         // Absolute get calls leave the buffer position unchanged. Byte 4 carries fscod in its top
         // two bits and the block count code in the next two.
         int fscod = (buffer.get(buffer.position() + 4) & 0xC0) >> 6;
         int numBlocks =
                 fscod == 0x03 ? 6 : BLOCK_COUNTS[(buffer.get(buffer.position() + 4) & 0x30) >> 4];
-        return numBlocks * frameSize;
+        return numBlocks * samplesPerBlock;
     }
 
     /**
