@@ -35,7 +35,7 @@ public class ChordFretboardView extends View {
 	private int lastColumn;
 	private Paint textPaint;
 	private Rect chordRects[];
-	private Rect menuRect;
+	private Rect menuSrcRect;
 	private Rect viewRect;
 	private Rect backgroundRect;
 	private Rect buttonSrcRect;
@@ -281,11 +281,11 @@ public class ChordFretboardView extends View {
 		arrowSrcRect.right = arrowBitmap.getWidth();
 		arrowSrcRect.top = 0;
 		arrowSrcRect.bottom = arrowBitmap.getHeight();
-		menuRect = new Rect();
-		menuRect.left = 0;
-		menuRect.top = 0;
-		menuRect.right = menuBitmap.getWidth();
-		menuRect.bottom = menuBitmap.getHeight();
+		menuSrcRect = new Rect();
+		menuSrcRect.left = 0;
+		menuSrcRect.top = 0;
+		menuSrcRect.right = menuBitmap.getWidth();
+		menuSrcRect.bottom = menuBitmap.getHeight();
 		arrowRect = new Rect();
 		editRect = new Rect();
 		typeface = Typeface.createFromAsset(context.getAssets(), "spackle.ttf");
@@ -384,7 +384,7 @@ public class ChordFretboardView extends View {
 				else {
 					canvas.drawBitmap(buttonNormal, buttonSrcRect, editRect, null);
 				}
-				canvas.drawBitmap(menuBitmap, menuRect, editRect, null);
+				canvas.drawBitmap(menuBitmap, menuSrcRect, editRect, null);
 			}
 			if (editMode) {
 				textPaint.setTextSize(buttonHeight * 0.3f);
@@ -812,10 +812,10 @@ public class ChordFretboardView extends View {
 		invalidate();
 	}
 
-	private String chordNameOf(String stringsCode) {
+	private String chordNameOf(String chordCode) {
 		String root;
 		String type;
-		if(stringsCode.equals("Open")) {
+		if(chordCode.equals("Open")) {
 			root = "Open";
 			return root;
 		}
@@ -824,24 +824,24 @@ public class ChordFretboardView extends View {
 		// one-digit root with the type starting at 2; otherwise the root has two digits and the
 		// type starts at 3. A second type character is taken only if it is a digit. For example
 		// "10.12" gives root 10, type 12, and "4.1" gives root 4, type 1.
-		root = "" + stringsCode.charAt(0);
-		if (stringsCode.charAt(1) != '.') {
-			root += stringsCode.charAt(1);
+		root = "" + chordCode.charAt(0);
+		if (chordCode.charAt(1) != '.') {
+			root += chordCode.charAt(1);
 		}
 
-		if (stringsCode.charAt(1) == '.') {
-			type = "" + stringsCode.charAt(2);
-			if (stringsCode.length() > 3) {
-				if (stringsCode.charAt(3) >= '0' && stringsCode.charAt(3) <= '9') {
-					type += stringsCode.charAt(3);
+		if (chordCode.charAt(1) == '.') {
+			type = "" + chordCode.charAt(2);
+			if (chordCode.length() > 3) {
+				if (chordCode.charAt(3) >= '0' && chordCode.charAt(3) <= '9') {
+					type += chordCode.charAt(3);
 				}
 			}
 		}
 		else {
-			type = "" + stringsCode.charAt(3);
-			if (stringsCode.length() > 4) {
-				if (stringsCode.charAt(4) >= '0' && stringsCode.charAt(4) <= '9') {
-					type += stringsCode.charAt(4);
+			type = "" + chordCode.charAt(3);
+			if (chordCode.length() > 4) {
+				if (chordCode.charAt(4) >= '0' && chordCode.charAt(4) <= '9') {
+					type += chordCode.charAt(4);
 				}
 			}
 		}
@@ -888,31 +888,31 @@ public class ChordFretboardView extends View {
 		}
 		return chordTypeOptions[typeInt];
 	}
-	private String stringsOf(String stringsCode) {
+	private String stringsOf(String chordCode) {
 		String root;
 		String type;
-		if(stringsCode.equals("Open")) {
+		if(chordCode.equals("Open")) {
 			return "000000";
 		}
 
-		root = "" + stringsCode.charAt(0);
-		if (stringsCode.charAt(1) != '.') {
-			root += stringsCode.charAt(1);
+		root = "" + chordCode.charAt(0);
+		if (chordCode.charAt(1) != '.') {
+			root += chordCode.charAt(1);
 		}
 
-		if (stringsCode.charAt(1) == '.') {
-			type = "" + stringsCode.charAt(2);
-			if (stringsCode.length() > 3) {
-				if (stringsCode.charAt(3) >= '0' && stringsCode.charAt(3) <= '9') {
-					type += stringsCode.charAt(3);
+		if (chordCode.charAt(1) == '.') {
+			type = "" + chordCode.charAt(2);
+			if (chordCode.length() > 3) {
+				if (chordCode.charAt(3) >= '0' && chordCode.charAt(3) <= '9') {
+					type += chordCode.charAt(3);
 				}
 			}
 		}
 		else {
-			type = "" + stringsCode.charAt(3);
-			if (stringsCode.length() > 4) {
-				if (stringsCode.charAt(4) >= '0' && stringsCode.charAt(4) <= '9') {
-					type += stringsCode.charAt(4);
+			type = "" + chordCode.charAt(3);
+			if (chordCode.length() > 4) {
+				if (chordCode.charAt(4) >= '0' && chordCode.charAt(4) <= '9') {
+					type += chordCode.charAt(4);
 				}
 			}
 		}
