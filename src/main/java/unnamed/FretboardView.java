@@ -92,11 +92,9 @@ public class FretboardView extends View {
         // counts as a change. fretOffset is already 0 either way.
         getFrets();
         showFretNumbers = prefs.getBoolean("showFretNumbers", true);
-        soundResIds = new int[6][16];
         effectSetting = Integer.parseInt(prefs.getString("effect", "0"));
         previousEffect = effectSetting;
         streamIds = new int[6];
-        // Replaces the array allocated above with the set for the stored effect.
         soundResIds = SoundBank.getSoundSet(effectSetting);
 
         /*
@@ -132,7 +130,7 @@ public class FretboardView extends View {
         float height = (stringRect.bottom - stringRect.top)
                 * circleBitmap.getHeight() / string0Bitmap.getHeight();
 
-        float dotSize = length;
+        float dotSize;
         // Uses the smaller factor so the dot fits the row in both directions.
         if (length < height) {
             dotSize = length;
@@ -145,11 +143,9 @@ public class FretboardView extends View {
                 (fretOffset == 0) ? string0Bitmap : string1Bitmap, stringSrcRect,
                 stringRect, null);
 
-        // Leaves the first pass out when the top row is a marked fret: 3, 5, 7 or 9, as the
-        // offset stays within 0 to 10. The first pass draws the whole board and returns.
-        if (fretOffset == 3 || fretOffset == 5 || fretOffset == 7 || fretOffset == 9) {
-
-        } else {
+        // Takes the first pass unless the top row is a marked fret: 3, 5, 7 or 9, as the offset
+        // stays within 0 to 10. The first pass draws the whole board and returns.
+        if (fretOffset != 3 && fretOffset != 5 && fretOffset != 7 && fretOffset != 9) {
             for (int fret1 = 1; fret1 < visibleFrets; fret1++) {
                 stringRect.top = stringRect.bottom;
                 stringRect.bottom += stringHeight;
@@ -458,16 +454,6 @@ public class FretboardView extends View {
                     newFret = 15;
                 }
 
-                if (lastString == newString && lastFret == newFret) {
-                    if (noteReleased) {
-
-                    } else {
-
-                    }
-                } else {
-
-                }
-
                 // stop the last played note
                 if (isLoaded()) {
                     // Only a sound already on the same string is stopped, so notes on other
@@ -510,16 +496,6 @@ public class FretboardView extends View {
                     newFret = (int) ((y - 10.0F) / stringHeight) + fretOffset;
                     if (newFret > 15) {
                         newFret = 15;
-                    }
-
-                    if (lastString == newString && lastFret == newFret) {
-                        if (noteReleased) {
-
-                        } else {
-
-                        }
-                    } else {
-
                     }
 
                     // stop the last played note
@@ -667,9 +643,7 @@ public class FretboardView extends View {
     public boolean onTouchEvent(MotionEvent e) {
 
         int action = e.getActionMasked();
-        int index;
-
-        index = e.getActionIndex();
+        int index = e.getActionIndex();
         switch (action) {
             // A second finger sets multiTouch, so drag playback stops. Only ACTION_UP, when the
             // last finger lifts, clears it again.
@@ -692,10 +666,8 @@ public class FretboardView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (!multiTouch) {
                     playNote(e.getX(), e.getY());
-                    break;
-                } else {
-                    break;
                 }
+                break;
       
         }
         invalidate();
