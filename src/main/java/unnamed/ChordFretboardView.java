@@ -105,7 +105,6 @@ public class ChordFretboardView extends View {
 		showArrow = prefs.getBoolean("arrow", true);
 		editEnabled = prefs.getBoolean("edit", true);
 
-		soundResources = new int[6][13];
 		effect = Integer.parseInt(prefs.getString("effect", "0"));
 		previousEffect = effect;
 		chordCount = Integer.parseInt(prefs.getString("chordsNumber", "12"));
@@ -490,7 +489,7 @@ public class ChordFretboardView extends View {
 					if (editMode) {
 						exitEditMode();
 					} else {
-						((ChordsActivity)context).openOptionsMenu();
+						activity.openOptionsMenu();
 					}
 					invalidate();
 				} else {
@@ -816,8 +815,7 @@ public class ChordFretboardView extends View {
 		String root;
 		String type;
 		if(chordCode.equals("Open")) {
-			root = "Open";
-			return root;
+			return "Open";
 		}
 
 		// Codes are "root.type", as saved by showChordDialog. A '.' at position 1 means a

@@ -352,7 +352,7 @@ public class SoloMenuView extends View {
 
         alertDialogBuilder.setCancelable(false);
 
-        GifView gifView = (GifView) dialogLayout.findViewById(R.id.gifView);
+        GifView gifView = dialogLayout.findViewById(R.id.gifView);
         gifView.setImageResource(R.mipmap.ad);
 
 
