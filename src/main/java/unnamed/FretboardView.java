@@ -79,9 +79,9 @@ public class FretboardView extends View {
     private int[][] soundResIds;
     private int[][] soundIds;
 
-    public FretboardView(Context parent) {
-        super(parent);
-        context = parent;
+    public FretboardView(Context context) {
+        super(context);
+        this.context = context;
         multiTouch = false;
         noteReleased = true;
         lastFret = -1;
@@ -90,7 +90,7 @@ public class FretboardView extends View {
                 .getDefaultSharedPreferences(context);
         // fretboardSetting still holds its default 0 here, so any stored value other than "0"
         // counts as a change. fretOffset is already 0 either way.
-        getFrets();
+        updateVisibleFrets();
         showFretNumbers = prefs.getBoolean("showFretNumbers", true);
         effectSetting = Integer.parseInt(prefs.getString("effect", "0"));
         previousEffect = effectSetting;
@@ -146,21 +146,21 @@ public class FretboardView extends View {
         // Takes the first pass unless the top row is a marked fret: 3, 5, 7 or 9, as the offset
         // stays within 0 to 10. The first pass draws the whole board and returns.
         if (fretOffset != 3 && fretOffset != 5 && fretOffset != 7 && fretOffset != 9) {
-            for (int fret1 = 1; fret1 < visibleFrets; fret1++) {
+            for (int row = 1; row < visibleFrets; row++) {
                 stringRect.top = stringRect.bottom;
                 stringRect.bottom += stringHeight;
                 canvas.drawBitmap(
-                        (fret1 % 2 != 0) ? string1Bitmap
+                        (row % 2 != 0) ? string1Bitmap
                                 : string2Bitmap, stringSrcRect,
                         stringRect, null);
     
                 // Frets 3, 5, 7, 9 and 15 get a centre dot, fret 12 the pair of side dots.
-                if (fretOffset + fret1 != 3
-                        && fretOffset + fret1 != 5
-                        && fretOffset + fret1 != 7
-                        && fretOffset + fret1 != 9
-                        && fretOffset + fret1 != 15) {
-                    if (fretOffset + fret1 == 12) {
+                if (fretOffset + row != 3
+                        && fretOffset + row != 5
+                        && fretOffset + row != 7
+                        && fretOffset + row != 9
+                        && fretOffset + row != 15) {
+                    if (fretOffset + row == 12) {
                         dotRect.left = (int) (((stringRect.right - stringRect.left) * 0.1875) - (dotSize / 2F));
                         dotRect.right = (int) (dotRect.left + dotSize);
                         dotRect.top = (int) (stringRect.top
@@ -186,7 +186,7 @@ public class FretboardView extends View {
                 dotRect.bottom = (int) (dotRect.top + dotSize);
                 canvas.drawBitmap(circleBitmap, circleSrcRect, dotRect,
                         null);
-                if (fretOffset + fret1 == 12) {
+                if (fretOffset + row == 12) {
                     dotRect.left = (int) (((stringRect.right - stringRect.left) * 0.1875) - (dotSize / 2F));
                     dotRect.right = (int) (dotRect.left + dotSize);
                     dotRect.top = (int) (stringRect.top
@@ -257,7 +257,7 @@ public class FretboardView extends View {
      * number leaves visibleFrets unchanged. A non-numeric value makes parseInt throw
      * NumberFormatException.
      */
-    private void getFrets() {
+    private void updateVisibleFrets() {
         int previousSetting = fretboardSetting;
         fretboardSetting = Integer.parseInt(prefs.getString("fretboard", "1"));
         // Resetting the scroll on a change keeps fretOffset within 16 - visibleFrets. For example,
@@ -541,7 +541,7 @@ public class FretboardView extends View {
     /**
      * Row height is the board height divided by the visible row count: 0.1667, 0.1111 and 0.0833
      * approximate 1/6, 1/9 and 1/12. Must run after boardRect.bottom is set, and uses the same
-     * setting numbers as getFrets.
+     * setting numbers as updateVisibleFrets.
      */
     private void updateStringHeight() {
         switch (fretboardSetting) {
@@ -742,7 +742,7 @@ public class FretboardView extends View {
         @Override
         public void
                 onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-            getFrets();
+            updateVisibleFrets();
             showFretNumbers = prefs.getBoolean("showFretNumbers", true);
             updateStringHeight();
             // check if effect changed
